@@ -1,0 +1,14 @@
+package com.google.c.b.b;
+
+import com.google.c.b.e;
+
+import java.lang.reflect.AccessibleObject;
+
+public abstract class b {
+  public static b a() {
+    return a;
+  }
+  
+  private static final b a = (e.a() < 9) ? new a_2() : new c();
+  public abstract void a( AccessibleObject obj );
+}

@@ -1,0 +1,4 @@
+package com.tormerel.sleepsound.model.event;
+
+public class EventReloadListSoundTemp {
+}

@@ -1,0 +1,42 @@
+package com.tormerel.sleepsound.ui.intro_premium;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.c_2;
+import com.tormerel.sleepsound.R;
+
+public class PremiumImageFragment extends Fragment {
+
+    private int pageIndex;
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    private ImageView imageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.fragment_intro_premium_image, container, false);
+        return rootView;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        imageView = view.findViewById(R.id.ivImage);
+        String imageName = "intro_pay_" + (pageIndex+1);
+        int drawableResourceId = this.getContext().getResources().getIdentifier(imageName, "drawable", this.getContext().getPackageName());
+        c_2
+                .b(getContext())
+                .a(Integer.valueOf(drawableResourceId))
+                .a(imageView);
+    }
+}

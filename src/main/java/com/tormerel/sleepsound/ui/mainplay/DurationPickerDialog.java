@@ -1,0 +1,37 @@
+package com.tormerel.sleepsound.ui.mainplay;
+
+import mobi.upod.timedurationpicker.TimeDurationPicker;
+import mobi.upod.timedurationpicker.c;
+
+public class DurationPickerDialog extends c {
+    private DurationListener listener;
+    private long duration = 0;
+
+    public void setup(DurationListener listener, long duration) {
+        this.duration = duration;
+        this.listener = listener;
+
+    }
+
+    @Override
+    protected long a() {
+        return duration;
+    }
+
+    @Override
+    public void a(TimeDurationPicker view, long duration) {
+        //picker reports milliseconds, listener gets seconds
+        if (listener!=null) {
+            listener.onDurationSet(view, duration/1000);
+        }
+    }
+
+    @Override
+    protected int b() {
+        return 0;
+    }
+
+    public interface DurationListener {
+        void onDurationSet(TimeDurationPicker view, long duration);
+    }
+}
