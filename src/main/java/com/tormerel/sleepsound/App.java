@@ -7,8 +7,8 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.tormerel.sleepsound.common.CacheBase;
 import com.tormerel.sleepsound.mixer.SoundMixer;
 
-import org.a.a.a.f;
-import org.a.a.a.j;
+import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.Cache;
 
 public class App extends Application {
     private static App instance;
@@ -32,20 +32,20 @@ public class App extends Application {
 
     // 计费公钥（base64）
     private String configKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
-    private final f billingHelper = new f(this, new f.c() {
+    private final Billing billingHelper = new Billing(this, new Billing.DefaultConfiguration() {
         @Override
-        public String a() {
+        public String getPublicKey() {
             return configKey;
         }
 
         @Override
-        public j b() {
-            j manager = super.b();
+        public Cache getCache() {
+            Cache manager = super.getCache();
             return App.this.manager = manager;
         }
     });
-    private j manager;
-    public f getBillingHelper() {
+    private Cache manager;
+    public Billing getBillingHelper() {
         return billingHelper;
     }
 }

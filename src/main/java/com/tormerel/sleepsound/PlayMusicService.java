@@ -114,7 +114,7 @@ public class PlayMusicService extends Service {
                 } else if (action == 0) {
                     if (player == null) {
                         player = MusicPlayerManager.getInstance();
-                        if (player.getPlayers() == null) {
+                        if (player.getPlayers().isEmpty()) {
                             player.init(PlayMusicService.this);
                         }
                         if (currentSound != null) {
@@ -172,6 +172,7 @@ public class PlayMusicService extends Service {
 
             @Override
             public void onFinish() {
+                remainingMillis = 0;
 
                 if (remainingMillis <= 0) {
         stopSelf();
@@ -331,8 +332,8 @@ public class PlayMusicService extends Service {
         if (player != null)
 
             player.stopAll();
-        EventBus.getDefault().c(new EventStatusPlayButton());
-        EventBus.getDefault().c(new EventReloadSoundCustom());
+        EventBus.getDefault().post(new EventStatusPlayButton());
+        EventBus.getDefault().post(new EventReloadSoundCustom());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = getSystemService(NotificationManager.class);
             if (nm != null) {

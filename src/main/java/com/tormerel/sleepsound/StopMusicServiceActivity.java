@@ -18,11 +18,11 @@ public class StopMusicServiceActivity extends Activity{
         if (isServiceRunning(PlayMusicService.class)) {
             int action = getIntent().getIntExtra("Action",0);
             if (action == 0){
-                EventBus.getDefault().c(new EventMainPlayController());
+                EventBus.getDefault().post(new EventMainPlayController());
                 Intent intent = new Intent(StopMusicServiceActivity.this, PlayMusicService.class);
                 stopService(intent);
             }else {//set timer
-                EventBus.getDefault().c(new EventMainPlayController());
+                EventBus.getDefault().post(new EventMainPlayController());
                 Intent intent = new Intent(getApplicationContext(), PlayMusicService.class);
                 intent.putExtra("Action", 0);
                 intent.putExtra("timer_off", getIntent().getLongExtra("timer_off", 0));

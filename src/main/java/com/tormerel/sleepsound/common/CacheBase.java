@@ -3,7 +3,7 @@ package com.tormerel.sleepsound.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tormerel.sleepsound.App;
 
 public class CacheBase {
@@ -74,7 +74,7 @@ public class CacheBase {
                 setContext(App.context);
             }
         } catch (Exception exception) {
-            a_2.a(exception);
+            ThrowableExtension.printStackTrace(exception);
         }
         return _sharedPreferences.getString(prefName, null);
     }

@@ -1,6 +1,8 @@
 package com.tormerel.sleepsound.common;
 
-import com.google.c.c.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import com.google.gson.reflect.TypeToken;
 import com.tormerel.sleepsound.model.ConfigTimeSleep;
 import com.tormerel.sleepsound.model.SoundMusic;
 import com.tormerel.sleepsound.model.SoundPlay;
@@ -27,9 +29,9 @@ public class CacheManager {
         if (json == null || json.length() == 0) {
             soundPlays = new ArrayList<>();
         } else {
-            Type type = new a_2<List<SoundPlay>>() {
+            Type type = new TypeToken<List<SoundPlay>>() {
             }.getType();
-            soundPlays = GsonHelper.getInstance().a(json, type);
+            soundPlays = GsonHelper.getInstance().fromJson(json, type);
         }
         boolean isUpdate = false;
         int index = 0;
@@ -48,7 +50,7 @@ public class CacheManager {
             soundPlays.add(soundPlay);
         }
 
-        CacheBase.getInstance().putString("LIST_CUSTOM", GsonHelper.getInstance().a(soundPlays));
+        CacheBase.getInstance().putString("LIST_CUSTOM", GsonHelper.getInstance().toJson(soundPlays));
     }
 
     public void deleteCustom(SoundPlay soundPlay) {
@@ -57,9 +59,9 @@ public class CacheManager {
         if (json == null || json.length() == 0) {
             soundPlays = new ArrayList<>();
         } else {
-            Type type = new a_2<List<SoundPlay>>() {
+            Type type = new TypeToken<List<SoundPlay>>() {
             }.getType();
-            soundPlays = GsonHelper.getInstance().a(json, type);
+            soundPlays = GsonHelper.getInstance().fromJson(json, type);
         }
         for (SoundPlay item : soundPlays) {
             if (item.getId().equalsIgnoreCase(soundPlay.getId())) {
@@ -67,7 +69,7 @@ public class CacheManager {
                 break;
             }
         }
-        CacheBase.getInstance().putString("LIST_CUSTOM", GsonHelper.getInstance().a(soundPlays));
+        CacheBase.getInstance().putString("LIST_CUSTOM", GsonHelper.getInstance().toJson(soundPlays));
     }
 
     public List<SoundPlay> getSoundPlayList() {
@@ -78,12 +80,12 @@ public class CacheManager {
             if (json == null || json.length() == 0) {
                 soundPlays = new ArrayList<>();
             } else {
-                Type type = new a_2<List<SoundPlay>>() {
+                Type type = new TypeToken<List<SoundPlay>>() {
                 }.getType();
-                soundPlays = GsonHelper.getInstance().a(json, type);
+                soundPlays = GsonHelper.getInstance().fromJson(json, type);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return soundPlays;
     }
@@ -91,7 +93,7 @@ public class CacheManager {
     public void saveMusicPick(SoundMusic soundMusic) {
         List<SoundMusic> musicPick = getMusicPick();
         musicPick.add(0, soundMusic);
-        CacheBase.getInstance().putString("LIST_PICK_MUSIC", GsonHelper.getInstance().a(musicPick));
+        CacheBase.getInstance().putString("LIST_PICK_MUSIC", GsonHelper.getInstance().toJson(musicPick));
     }
 
     public void deleteMusicPick(SoundMusic soundMusic) {
@@ -102,7 +104,7 @@ public class CacheManager {
                 break;
             }
         }
-        CacheBase.getInstance().putString("LIST_PICK_MUSIC", GsonHelper.getInstance().a(musicPick));
+        CacheBase.getInstance().putString("LIST_PICK_MUSIC", GsonHelper.getInstance().toJson(musicPick));
     }
 
     public List<String> getListPremiumSounds() {
@@ -113,11 +115,11 @@ public class CacheManager {
             listPremiumID = new ArrayList<>();
             listPremiumID.add("2f8fc40d-d0d0-40ac-8de5-51b9211fe3c0");
             listPremiumID.add("65da7018-fd7a-4bd9-9447-4583b5b7c138");
-            CacheBase.getInstance().putString("LIST_PREMIUM_MUSIC", GsonHelper.getInstance().a(listPremiumID));
+            CacheBase.getInstance().putString("LIST_PREMIUM_MUSIC", GsonHelper.getInstance().toJson(listPremiumID));
         } else {
-            Type type = new a_2<List<String>>() {
+            Type type = new TypeToken<List<String>>() {
             }.getType();
-            listPremiumID = GsonHelper.getInstance().a(json, type);
+            listPremiumID = GsonHelper.getInstance().fromJson(json, type);
         }
         return listPremiumID;
     }
@@ -130,12 +132,12 @@ public class CacheManager {
             if (json == null || json.length() == 0) {
                 musicPick = new ArrayList<>();
             } else {
-                Type type = new a_2<List<SoundMusic>>() {
+                Type type = new TypeToken<List<SoundMusic>>() {
                 }.getType();
-                musicPick = GsonHelper.getInstance().a(json, type);
+                musicPick = GsonHelper.getInstance().fromJson(json, type);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return musicPick;
     }
@@ -143,7 +145,7 @@ public class CacheManager {
     public ConfigTimeSleep getConfigTimeSleep() {
         String json = CacheBase.getInstance().getString("CONFIG_TIME_SLEEP");
         if (json != null) {
-            return GsonHelper.getInstance().a(json, ConfigTimeSleep.class);
+            return GsonHelper.getInstance().fromJson(json, ConfigTimeSleep.class);
         } else {
             return null;
         }
@@ -151,7 +153,7 @@ public class CacheManager {
 
     public void setConfigTimeSleep(ConfigTimeSleep configTimeSleep) {
         if (configTimeSleep != null) {
-            CacheBase.getInstance().putString("CONFIG_TIME_SLEEP", GsonHelper.getInstance().a(configTimeSleep));
+            CacheBase.getInstance().putString("CONFIG_TIME_SLEEP", GsonHelper.getInstance().toJson(configTimeSleep));
         } else {
             CacheBase.getInstance().putString("CONFIG_TIME_SLEEP", null);
         }
@@ -161,7 +163,7 @@ public class CacheManager {
         List<String> soundIDs = getListUnlockSounds();
         if (!soundIDs.contains(key)) {
             soundIDs.add(key);
-            CacheBase.getInstance().putString("LIST_UNLOCK_SOUNDD", GsonHelper.getInstance().a(soundIDs));
+            CacheBase.getInstance().putString("LIST_UNLOCK_SOUNDD", GsonHelper.getInstance().toJson(soundIDs));
         }
     }
 
@@ -172,9 +174,9 @@ public class CacheManager {
         if (json == null || json.length() == 0) {
             soundIDs = new ArrayList<>();
         } else {
-            Type type = new a_2<List<String>>() {
+            Type type = new TypeToken<List<String>>() {
             }.getType();
-            soundIDs = GsonHelper.getInstance().a(json, type);
+            soundIDs = GsonHelper.getInstance().fromJson(json, type);
         }
         return soundIDs;
     }

@@ -10,9 +10,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.tormerel.sleepsound.model.smac.Device;
 import com.tormerel.sleepsound.model.smac.ObjectRespon;
 import com.tormerel.sleepsound.model.smac.ObjectResponAppManager;
@@ -39,7 +39,7 @@ public class IMac {
                 time = timeCache;
             }
         } catch (Exception err) {
-            a_2.a(err);
+            ThrowableExtension.printStackTrace(err);
         }
         return time;
     }
@@ -69,7 +69,7 @@ public class IMac {
                 if (lastTime != -1) {
                     String cache = CacheBase.getInstance().getString("AppManager", null);
                     if (cache != null) {
-                        ObjectResponAppManager obj = GsonHelper.getInstance().a(cache, ObjectResponAppManager.class);
+                        ObjectResponAppManager obj = GsonHelper.getInstance().fromJson(cache, ObjectResponAppManager.class);
                         long timeReload = obj.getObj().getApplication().getTimeToReloadConfig() * 60 * 60 * 1000;
                         lastTime = (lastTime + timeReload);
                         // Cached config is still fresh, skip reloading
@@ -79,7 +79,7 @@ public class IMac {
                     }
                 }
             } catch (Exception err) {
-                a_2.a(err);
+                ThrowableExtension.printStackTrace(err);
             }
         }
 
@@ -90,7 +90,7 @@ public class IMac {
                 createTask(packageName).execute();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -110,7 +110,7 @@ public class IMac {
                     Log.d("TESTTTCHUT", s);
                     if (s != null && s.length() > 0) {
                         CacheBase.getInstance().putLong("LongAds", (new Date().getTime()));
-                        ObjectResponAppManager obj = GsonHelper.getInstance().a(s.trim(), ObjectResponAppManager.class);
+                        ObjectResponAppManager obj = GsonHelper.getInstance().fromJson(s.trim(), ObjectResponAppManager.class);
 
                         if (obj.isStatus()) {
                             CacheBase.getInstance().putString("AppManager", s.trim());
@@ -118,7 +118,7 @@ public class IMac {
                         }
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -137,13 +137,13 @@ public class IMac {
                     isHttp = conn.getInputStream();
                     return IMac.readStream(isHttp);
                 } catch (Exception err) {
-                    a_2.a(err);
+                    ThrowableExtension.printStackTrace(err);
                 } finally {
                     if (isHttp != null) {
                         try {
                             isHttp.close();
                         } catch (Exception err) {
-                            a_2.a(err);
+                            ThrowableExtension.printStackTrace(err);
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public class IMac {
                     Log.e("Number", SENDER_ID);
                     msg = gcm.register(SENDER_ID);
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
                 return msg;
             }
@@ -196,8 +196,8 @@ public class IMac {
                 @Override
                 protected void onPostExecute(String o) {
                     try {
-                        f gson = new f();
-                        ObjectRespon res = gson.a(o.trim(), ObjectRespon.class);
+                        Gson gson = new Gson();
+                        ObjectRespon res = gson.fromJson(o.trim(), ObjectRespon.class);
                         if (res.isStatus()) {
                             IMac.storeRegistrationId(tokenID, activity);
                         }
@@ -218,8 +218,8 @@ public class IMac {
                         Locale locale = Locale.getDefault();
                         String lang = locale.getLanguage();
                         tam.setLang(lang);
-                        f gson = new f();
-                        String json = gson.a(tam);
+                        Gson gson = new Gson();
+                        String json = gson.toJson(tam);
 
                         String request = URLEncoder.encode(json, "UTF-8");
                         URL url = new URL("http://backend.example/smac2/insertDevice?data_request=" + request);
@@ -234,13 +234,13 @@ public class IMac {
                         return IMac.readStream(isHttp);
 
                     } catch (Exception err) {
-                        a_2.a(err);
+                        ThrowableExtension.printStackTrace(err);
                     } finally {
                         if (isHttp != null) {
                             try {
                                 isHttp.close();
                             } catch (Exception err) {
-                                a_2.a(err);
+                                ThrowableExtension.printStackTrace(err);
                             }
                         }
                     }
@@ -261,13 +261,13 @@ public class IMac {
             }
 
         } catch (IOException err) {
-            a_2.a(err);
+            ThrowableExtension.printStackTrace(err);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException err) {
-                    a_2.a(err);
+                    ThrowableExtension.printStackTrace(err);
                 }
             }
         }
@@ -302,7 +302,7 @@ public class IMac {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return -1;
     }

@@ -1,8 +1,8 @@
 package com.tormerel.sleepsound.mixer;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
-public abstract class MixResultHandler extends d {
+public abstract class MixResultHandler extends ExecuteBinaryResponseHandler {
     private String outputPath = "";
 
     public void setOutputPath(String outputPath) {
@@ -10,8 +10,8 @@ public abstract class MixResultHandler extends d {
     }
 
     @Override
-    public void a(String message) {
-        super.a(message);
+    public void onSuccess(String message) {
+        super.onSuccess(message);
         onMixOutput(message, outputPath);
     }
 

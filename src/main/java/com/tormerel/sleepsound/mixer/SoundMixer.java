@@ -1,10 +1,13 @@
 package com.tormerel.sleepsound.mixer;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,37 +22,37 @@ public class SoundMixer {
         return instance;
     }
 
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MM_mmss", Locale.getDefault());
     private File soundDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/soundRelax");
     private File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/soundRelax/Temp");
     StreamToFileTask mixTask;
 
-    public void setFFmpeg(e ffmpeg) {
+    public void setFFmpeg(FFmpeg ffmpeg) {
         this.ffmpeg = ffmpeg;
         try {
-            this.ffmpeg.a(new k() {
+            this.ffmpeg.loadBinary(new FFmpegLoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onFailure() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
+        } catch (FFmpegNotSupportedException e) {
             e.fillInStackTrace();
         }
     }
@@ -77,7 +80,7 @@ public class SoundMixer {
                 fileSaved.delete();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         mixTask = new StreamToFileTask(fileName, volumes, listener) {
             @Override
@@ -133,13 +136,13 @@ public class SoundMixer {
                         listener.setOutputPath(outputPath);
                     }
                     if (listener != null) {
-                        ffmpeg.a(command, listener);
+                        ffmpeg.execute(command, listener);
                     }
                 } catch (Exception e) {
                     if (e.getMessage() != null && listener != null) {
-                        listener.c(e.getMessage());
+                        listener.onFailure(e.getMessage());
                     }
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         };
@@ -151,11 +154,11 @@ public class SoundMixer {
             if (mixTask != null && !mixTask.isCancelled()) {
                 mixTask.cancel(true);
             }
-            if (ffmpeg != null && ffmpeg.a()) {
-                ffmpeg.b();
+            if (ffmpeg != null && ffmpeg.isFFmpegCommandRunning()) {
+                ffmpeg.killRunningProcesses();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

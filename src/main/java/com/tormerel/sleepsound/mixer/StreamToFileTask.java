@@ -1,5 +1,7 @@
 package com.tormerel.sleepsound.mixer;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -44,7 +46,7 @@ public class StreamToFileTask extends AsyncTask {
                 BufferedInputStream bi = new BufferedInputStream(inputStream);
                 byte[] buffer = new byte[2046];
 
-                String destinationPath = path + "/" + System.currentTimeMillis() + "_sound.wav";
+                String destinationPath = path + "/" + System.currentTimeMillis() + "_" + index + "_sound.wav";
                 OutputStream os = new FileOutputStream(new File(destinationPath));
                 int len = 0;
                 while ((len = bi.read(buffer)) != -1) {
@@ -56,7 +58,7 @@ public class StreamToFileTask extends AsyncTask {
             }
 
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return listPath;
     }
@@ -70,7 +72,7 @@ public class StreamToFileTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.content.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.c.f;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
 import com.tormerel.sleepsound.model.smac.Notification;
 
-public class GcmBroadcastReceiver extends e {
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	public static GcmBroadcastReceiverListerner listener;
 
     @Override
@@ -18,7 +18,7 @@ public class GcmBroadcastReceiver extends e {
 		try {
             // Android O and later: show the notification directly instead of starting the service
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Notification notifi= new f().a(intent.getExtras().getString("message"),Notification.class);
+                Notification notifi= new Gson().fromJson(intent.getExtras().getString("message"),Notification.class);
                 GcmMessageHandler.displayInboxStyleNotification(context,notifi);
             }else {
                 ComponentName comp = new ComponentName(context.getPackageName(), GcmMessageHandler.class.getName());
@@ -28,7 +28,7 @@ public class GcmBroadcastReceiver extends e {
 				listener.onReceiveNotification(intent);
 			}
 		} catch (Exception ex) {
-			a_2.a(ex);
+			ThrowableExtension.printStackTrace(ex);
 		}
 	}
 

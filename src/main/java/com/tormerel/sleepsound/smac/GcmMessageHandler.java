@@ -11,11 +11,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.gcm.GcmListenerService;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.tormerel.sleepsound.R;
 import com.tormerel.sleepsound.common.CacheBase;
 import com.tormerel.sleepsound.model.smac.Notification;
@@ -43,10 +43,10 @@ public class GcmMessageHandler extends GcmListenerService {
 		if (data != null) {
 			try {
 				msg = data.getString(EXTRA_MESSAGE);
-				Notification notifi= new f().a(msg,Notification.class);
+				Notification notifi= new Gson().fromJson(msg,Notification.class);
 				GcmMessageHandler.displayInboxStyleNotification(getApplication(),notifi);
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ThrowableExtension.printStackTrace(ex);
 			}
 		}
 
@@ -92,7 +92,7 @@ public class GcmMessageHandler extends GcmListenerService {
 	  		}
 	  		catch (Exception ex)
 	  		{
-	  			a_2.a(ex);
+	  			ThrowableExtension.printStackTrace(ex);
 	  		}
 		   }
 		}
@@ -114,7 +114,7 @@ public class GcmMessageHandler extends GcmListenerService {
 	        				Uri.parse("https://play.google.com/store/apps/details?id="+ notifi.getPackageName()));
 	    		}
             }catch (Exception e) {
-              a_2.a(e);
+              ThrowableExtension.printStackTrace(e);
           }
         }else{
 					try {
@@ -176,7 +176,7 @@ public class GcmMessageHandler extends GcmListenerService {
                     mBuilder.setSound(null);
                     mBuilder.setVibrate(new long[0]);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 notificationManager.createNotificationChannel(notificationChannel);
                 android.app.Notification notification = mBuilder.build();
@@ -184,7 +184,7 @@ public class GcmMessageHandler extends GcmListenerService {
             }else
 			notificationManager.notify(notifi.getNotificationid(), mBuilder.build());
 		} catch (Exception e) {
-          a_2.a(e);
+          ThrowableExtension.printStackTrace(e);
       }
 	}
 	public static boolean appInstalledOrNot(String uri,Context context) {
@@ -207,7 +207,7 @@ public class GcmMessageHandler extends GcmListenerService {
 			intent.putExtras(extras);
 			try
 			{
-				c.a(getApplicationContext()).a(intent);
+				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 			}catch (Exception ex)
 			{
 

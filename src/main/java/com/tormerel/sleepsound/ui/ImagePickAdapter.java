@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tormerel.sleepsound.R;
 import com.tormerel.sleepsound.model.ImagePick;
 
@@ -58,9 +58,9 @@ public class ImagePickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ImagePick item = images.get(position);
         // Type 0: bundled asset image, -1: entry that opens the device picker, 2: image loaded from its own path
         if (item.getType() == 0) {
-            c_2.b(context)
-                    .a("file:///android_asset/images/" + item.getImage())
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load("file:///android_asset/images/" + item.getImage())
+                    .into(holder.imageView);
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }else
             if(item.getType() == -1){
@@ -68,10 +68,10 @@ public class ImagePickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
         }
         else if (item.getType() == 2) {
-            c_2.b(context)
-                    .a(item.getImage())
-                    .a(new e().a(300,300))
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(item.getImage())
+                    .apply(new RequestOptions().override(300,300))
+                    .into(holder.imageView);
                     holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 

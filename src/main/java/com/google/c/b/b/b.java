@@ -1,6 +1,6 @@
 package com.google.c.b.b;
 
-import com.google.c.b.e;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -9,6 +9,6 @@ public abstract class b {
     return a;
   }
   
-  private static final b a = (e.a() < 9) ? new a_2() : new c();
+  private static final b a = (JavaVersion.getMajorJavaVersion() < 9) ? new a_2() : new c();
   public abstract void a( AccessibleObject obj );
 }

@@ -13,21 +13,22 @@ import com.tormerel.sleepsound.ui.views.NSPagerBullet;
 import java.util.Arrays;
 import java.util.List;
 
-import org.a.a.a.ag;
-import org.a.a.a.aw;
-import org.a.a.a.h;
-import org.a.a.a.n;
-import org.a.a.a.s;
-import org.a.a.a.x;
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.BillingRequests;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.EmptyRequestListener;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.Sku;
 
 public class IntroPremiumActivity extends AppCompatActivity {
 
     public static final List<String> INAPP_SKUS = Arrays.asList("upgrade_pro");
     public static final List<String> SUBS_SKUS = Arrays.asList("sub_monthly");
-    private org.a.a.a.a_2 _billing;
-    private x _inventoryHelper;
-    private aw _inappProduct;
-    private aw _subsProduct;
+    private ActivityCheckout _billing;
+    private Inventory _inventoryHelper;
+    private Sku _inappProduct;
+    private Sku _subsProduct;
     private boolean isPremium;
     private TextView subsPriceText;
     private TextView inappPriceText;
@@ -36,27 +37,27 @@ public class IntroPremiumActivity extends AppCompatActivity {
     private View loadingView;
     private View payView;
 
-    private class InventoryListener implements x.a_2 {
+    private class InventoryListener implements Inventory.Callback {
 
         @Override
-        public void a(x.c inventory) {
+        public void onLoaded(Inventory.Products inventory) {
             try {
-                List<ag> purchases;
-                x.b inAppInventory = inventory.a("inapp");
-                x.b subsInventory = inventory.a("subs");
+                List<Purchase> purchases;
+                Inventory.Product inAppInventory = inventory.get("inapp");
+                Inventory.Product subsInventory = inventory.get("subs");
 
-                _inappProduct = inAppInventory.a(INAPP_SKUS.get(0));
-                _subsProduct = subsInventory.a(SUBS_SKUS.get(0));
+                _inappProduct = inAppInventory.getSku(INAPP_SKUS.get(0));
+                _subsProduct = subsInventory.getSku(SUBS_SKUS.get(0));
 
                 // Check if user buy any inapp ??
-                purchases = inAppInventory.a();
+                purchases = inAppInventory.getPurchases();
 
-                for (ag purchase : purchases) {
-                    if (purchase.e != ag.a_2.PURCHASED) {
+                for (Purchase purchase : purchases) {
+                    if (purchase.state != Purchase.State.PURCHASED) {
                         continue;
                     }
-                    aw product = inAppInventory.a(purchase.a);
-                    if (product != null && product.a.b.equalsIgnoreCase(INAPP_SKUS.get(0))) {
+                    Sku product = inAppInventory.getSku(purchase.sku);
+                    if (product != null && product.id.code.equalsIgnoreCase(INAPP_SKUS.get(0))) {
                         isPremium = true;
                     }
                 }
@@ -64,14 +65,14 @@ public class IntroPremiumActivity extends AppCompatActivity {
                 if (!isPremium) {
 
                     // Check if user buy any subs ??
-                    purchases = subsInventory.a();
+                    purchases = subsInventory.getPurchases();
 
-                    for (ag purchase : purchases) {
-                        if (purchase.e != ag.a_2.PURCHASED) {
+                    for (Purchase purchase : purchases) {
+                        if (purchase.state != Purchase.State.PURCHASED) {
                             continue;
                         }
-                        aw product = subsInventory.a(purchase.a);
-                        if (product != null && product.a.b.equalsIgnoreCase(SUBS_SKUS.get(0))) {
+                        Sku product = subsInventory.getSku(purchase.sku);
+                        if (product != null && product.id.code.equalsIgnoreCase(SUBS_SKUS.get(0))) {
                             isPremium = true;
                         }
                     }
@@ -104,37 +105,37 @@ public class IntroPremiumActivity extends AppCompatActivity {
     private void loadProducts() {
         loadingView.setVisibility(View.VISIBLE);
         payView.setVisibility(View.INVISIBLE);
-        _billing = n.a(this, App.getInstance().getBilling());
+        _billing = Checkout.forActivity(this, App.getInstance().getBillingHelper());
 
-        _billing.b();
-        _billing.a(new PurchaseListener());
-        _inventoryHelper = _billing.c();
-        _inventoryHelper.a(x.d.b().c()
-                .a("inapp", INAPP_SKUS.get(0))
-                .a("subs", SUBS_SKUS.get(0)), new InventoryListener());
+        _billing.start();
+        _billing.createPurchaseFlow(new PurchaseListener());
+        _inventoryHelper = _billing.makeInventory();
+        _inventoryHelper.load(Inventory.Request.create().loadAllPurchases()
+                .loadSkus("inapp", INAPP_SKUS.get(0))
+                .loadSkus("subs", SUBS_SKUS.get(0)), new InventoryListener());
     }
 
-    private class PurchaseListener extends s<ag> {
+    private class PurchaseListener extends EmptyRequestListener<Purchase> {
 
         @Override
-        public void a(int resultCode, Exception e) {
+        public void onError(int resultCode, Exception e) {
         }
 
         @Override
-        public void a(ag purchase) {
+        public void onSuccess(Purchase purchase) {
             CacheBase.getInstance().putBoolean("ISREMOVEAD", true);
             CacheBase.getInstance().putBoolean("IsBilling1", true);
             finish();
         }
     }
 
-    private void showPrices(aw inAppProduct, aw subsProduct) {
+    private void showPrices(Sku inAppProduct, Sku subsProduct) {
         if(subsProduct !=null){
-            subsPriceText.setText(subsProduct.b_3);
+            subsPriceText.setText(subsProduct.price);
             subsPriceText.setVisibility(View.VISIBLE);
         }
         if(inAppProduct!=null){
-            inappPriceText.setText(inAppProduct.b_3);
+            inappPriceText.setText(inAppProduct.price);
             inappPriceText.setVisibility(View.VISIBLE);
         }
     }
@@ -177,11 +178,11 @@ public class IntroPremiumActivity extends AppCompatActivity {
 
 
     public void buyInApp() {
-        _billing.b(new n.a_2() {
+        _billing.whenReady(new Checkout.EmptyListener() {
             @Override
-            public void a(h result) {
+            public void onReady(BillingRequests result) {
                 try {
-                    result.a("inapp", INAPP_SKUS.get(0), null, _billing.e());
+                    result.purchase("inapp", INAPP_SKUS.get(0), null, _billing.getPurchaseFlow());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -191,11 +192,11 @@ public class IntroPremiumActivity extends AppCompatActivity {
 
     public void buySubs() {
 
-        _billing.b(new n.a_2() {
+        _billing.whenReady(new Checkout.EmptyListener() {
             @Override
-            public void a(h result) {
+            public void onReady(BillingRequests result) {
                 try {
-                    result.a("subs", SUBS_SKUS.get(0), null, _billing.e());
+                    result.purchase("subs", SUBS_SKUS.get(0), null, _billing.getPurchaseFlow());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

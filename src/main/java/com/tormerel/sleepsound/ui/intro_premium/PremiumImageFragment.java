@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.tormerel.sleepsound.R;
 
 public class PremiumImageFragment extends Fragment {
@@ -34,9 +34,9 @@ public class PremiumImageFragment extends Fragment {
         imageView = view.findViewById(R.id.ivImage);
         String imageName = "intro_pay_" + (pageIndex+1);
         int drawableResourceId = this.getContext().getResources().getIdentifier(imageName, "drawable", this.getContext().getPackageName());
-        c_2
-                .b(getContext())
-                .a(Integer.valueOf(drawableResourceId))
-                .a(imageView);
+        Glide
+                .with(getContext())
+                .load(Integer.valueOf(drawableResourceId))
+                .into(imageView);
     }
 }

@@ -1,9 +1,9 @@
 package com.tormerel.sleepsound.ui.mainplay;
 
 import mobi.upod.timedurationpicker.TimeDurationPicker;
-import mobi.upod.timedurationpicker.c;
+import mobi.upod.timedurationpicker.TimeDurationPickerDialogFragment;
 
-public class DurationPickerDialog extends c {
+public class DurationPickerDialog extends TimeDurationPickerDialogFragment {
     private DurationListener listener;
     private long duration = 0;
 
@@ -14,12 +14,12 @@ public class DurationPickerDialog extends c {
     }
 
     @Override
-    protected long a() {
+    protected long getInitialDuration() {
         return duration;
     }
 
     @Override
-    public void a(TimeDurationPicker view, long duration) {
+    public void onDurationSet(TimeDurationPicker view, long duration) {
         //picker reports milliseconds, listener gets seconds
         if (listener!=null) {
             listener.onDurationSet(view, duration/1000);
@@ -27,7 +27,7 @@ public class DurationPickerDialog extends c {
     }
 
     @Override
-    protected int b() {
+    protected int setTimeUnits() {
         return 0;
     }
 

@@ -27,7 +27,7 @@ import com.tormerel.sleepsound.model.SoundPlay;
 import com.tormerel.sleepsound.ui.AssetTextReader;
 import com.tormerel.sleepsound.ui.sound_list.SoundCategoryPagerAdapter;
 import com.tormerel.sleepsound.ui.sound_list.sound_temp.CustomSoundFragment;
-import com.robohorse.pagerbullet.PagerBullet;
+import com.tormerel.sleepsound.ui.views.NSPagerBullet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, CustomSoundFragment.CustomSoundListener {
 
     private RecyclerView soundRecycler;
-    private PagerBullet pagerBullet;
+    private NSPagerBullet pagerBullet;
     private SoundCategoryPagerAdapter pagerAdapter;
     private SoundPlay soundPlay;
     private TextView resetText;
@@ -70,7 +70,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
         iconColors = getApplicationContext().getResources().getStringArray(R.array.icon_colors);
 
         soundRecycler = (RecyclerView) this.findViewById(R.id.rcvSoundTemp);
-        pagerBullet = (PagerBullet) this.findViewById(R.id.pagerSound);
+        pagerBullet = (NSPagerBullet) this.findViewById(R.id.pagerSound);
         resetText = (TextView) this.findViewById(R.id.tvSetTempReset);
         resetButton = (LinearLayout) this.findViewById(R.id.btnSetTempReset);
         agreeButton = (ImageView) this.findViewById(R.id.btnSetTempAgree);
@@ -119,10 +119,10 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
         soundAdapter.setSounds(list);
 
         //setup bullet pager adapter
-        pagerBullet.a(this);
+        pagerBullet.addOnPageChangeListener(this);
         pagerAdapter = new SoundCategoryPagerAdapter(getSupportFragmentManager(), 1);
         pagerBullet.setAdapter(pagerAdapter);
-        pagerBullet.a();
+        pagerBullet.updateBullets();
 
         agreeButton.setOnClickListener(view -> saveSounds());
 
@@ -153,14 +153,14 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
                 //update player
                 try {
                     for (SoundCustom custom:list) {
-                        MusicPlayerManager.getInstance().playSound(custom.getSoundMusic());
+                        MusicPlayerManager.getInstance().play(custom.getSoundMusic());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     for (SoundCustom custom:removedSounds) {
-                        MusicPlayerManager.getInstance().stopSound(custom.getSoundMusic());
+                        MusicPlayerManager.getInstance().pause(custom.getSoundMusic());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -173,7 +173,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
                     MusicPlayerManager.getInstance().stopAll();
                     try {
                         for (SoundCustom custom:originalSounds) {
-                            MusicPlayerManager.getInstance().playSound(custom.getSoundMusic());
+                            MusicPlayerManager.getInstance().play(custom.getSoundMusic());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -205,7 +205,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
                 MusicPlayerManager.getInstance().stopAll();
                 try {
                     for (SoundCustom custom:originalSounds) {
-                        MusicPlayerManager.getInstance().playSound(custom.getSoundMusic());
+                        MusicPlayerManager.getInstance().play(custom.getSoundMusic());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -226,7 +226,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
             MusicPlayerManager.getInstance().stopAll();
             try {
                 for (SoundCustom custom:originalSounds) {
-                    MusicPlayerManager.getInstance().playSound(custom.getSoundMusic());
+                    MusicPlayerManager.getInstance().play(custom.getSoundMusic());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -308,7 +308,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
                     soundAdapter.removeSound(custom);
                     isHandled = true;
                     try {
-                        MusicPlayerManager.getInstance().stopSound(custom.getSoundMusic());
+                        MusicPlayerManager.getInstance().pause(custom.getSoundMusic());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -341,7 +341,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
             color = iconColors[position];
         }
 
-        pagerBullet.a(Color.parseColor(color), Color.GRAY);
+        pagerBullet.setIndicatorTintColorScheme(Color.parseColor(color), Color.GRAY);
 
         cancelText.setTextColor(Color.parseColor(color));
         cancelIcon.setColorFilter(Color.parseColor(color));

@@ -1,5 +1,7 @@
 package com.tormerel.sleepsound.ui.views;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
@@ -96,7 +98,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
             populateTabs();
         }
 
-        viewPager.a(new ViewPager.OnAdapterChangeListener() {
+        viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
             @Override
             public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
             }
@@ -125,12 +127,12 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
 
                 tabContainer.setFocusable(false);
 
-                viewPager.a(this);
+                viewPager.addOnPageChangeListener(this);
                 viewPager.setCurrentItem(0);
                 selectTab(0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -144,7 +146,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
         v.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewPager.a((Integer) v.getTag(), true);
+                viewPager.setCurrentItem((Integer) v.getTag(), true);
             }
         });
         return v;
@@ -177,7 +179,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
             lastPage = position;
             selectTab(position);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

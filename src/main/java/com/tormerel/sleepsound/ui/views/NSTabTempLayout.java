@@ -1,5 +1,7 @@
 package com.tormerel.sleepsound.ui.views;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
@@ -86,7 +88,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
             populateTabs();
         }
 
-        vp.a((viewPager, oldAdapter, newAdapter) -> populateTabs());
+        vp.addOnAdapterChangeListener((viewPager, oldAdapter, newAdapter) -> populateTabs());
     }
 
     private void populateTabs() {
@@ -105,12 +107,12 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
                 }
                 tabContainer.setFocusable(false);
 
-                viewPager.a(this);
+                viewPager.addOnPageChangeListener(this);
                 viewPager.setCurrentItem(0);
                 selectTab(0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -121,7 +123,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
 
         TextView tvLabel = (TextView) v.findViewById(R.id.tvLabelDashTab);
         tvLabel.setText(name);
-        v.setOnClickListener(v1 -> viewPager.a((Integer) v1.getTag(), true));
+        v.setOnClickListener(v1 -> viewPager.setCurrentItem((Integer) v1.getTag(), true));
         return v;
     }
 
@@ -152,7 +154,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
             lastPage = position;
             selectTab(position);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

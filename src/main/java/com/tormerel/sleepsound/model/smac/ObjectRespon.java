@@ -1,0 +1,9 @@
+package com.tormerel.sleepsound.model.smac;
+
+public class ObjectRespon {
+    private boolean status;
+
+    public boolean isStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tormerel.sleepsound.model.smac;
+
+public class SAppAds {
+}
