@@ -1,5 +1,6 @@
 package com.tormerel.sleepsound.ui.intro_premium;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -176,6 +177,19 @@ public class IntroPremiumActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Play's purchase screen answers here: hand it on to the purchase flow
+        _billing.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        _billing.stop();
+        super.onDestroy();
+    }
 
     public void buyInApp() {
         _billing.whenReady(new Checkout.EmptyListener() {
