@@ -32,11 +32,6 @@ public class SoundMixerTest {
         }
     };
 
-    static String run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
-    }
-
     static InputStream tone(int hz, double seconds) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "sine=f=" + hz + ":d=" + seconds, "-f", "wav", "-").start();
@@ -60,8 +55,8 @@ public class SoundMixerTest {
         mix("night", tone(440, 0.2), tone(660, 2));
         assertEquals("ok", result[0]);
         assertTrue(result[1].endsWith("/soundRelax/night.mp3"));
-        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration",
-                "-of", "csv=p=0", result[1]);
+        String probe = new String(new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type,duration", "-of", "csv=p=0", result[1]).start().getInputStream().readAllBytes()).trim();
         String[] stream = probe.split(",");
         assertEquals(probe, "audio", stream[0]);
         assertEquals(0.2, Double.parseDouble(stream[1]), 0.1);
