@@ -15,8 +15,7 @@ import com.tormerel.sleepsound.common.CacheBase;
 import com.tormerel.sleepsound.common.IMac;
 import com.tormerel.sleepsound.hosts.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,8 @@ public class RemoteConfigTest {
     private static final long HOUR = 3600000;
     private final Application app = RuntimeEnvironment.getApplication();
     private final CacheBase cache = CacheBase.getInstance();
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer();
-        System.setProperty("http.proxyPort", "" + backend.getPort());
-    }
-
-    @After
-    public void stopBackend() {
-        System.setProperty("http.proxyPort", "9");
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -19,8 +19,7 @@ import com.tormerel.sleepsound.common.CacheBase;
 import com.tormerel.sleepsound.common.IMac;
 import com.tormerel.sleepsound.hosts.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +34,8 @@ public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences gcm = app.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer();
-        System.setProperty("http.proxyPort", "" + backend.getPort());
-    }
-
-    @After
-    public void stopBackend() {
-        System.setProperty("http.proxyPort", "9");
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     private void register(Intent intent) throws Exception {
         gcm.edit().remove(TOPIC).commit();

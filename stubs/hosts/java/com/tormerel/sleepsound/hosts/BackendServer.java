@@ -1,8 +1,11 @@
 // Stand-in for the app's backend (http://backend.example) on loopback; the app reaches it through the JVM's http.proxyHost / http.proxyPort.
+// A JUnit rule: it runs for each test and points http.proxyPort at itself meanwhile.
 package com.tormerel.sleepsound.hosts;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,15 +18,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class BackendServer {
+public class BackendServer extends ExternalResource {
     /** package name -> its SApplication JSON */
     public final Map<String, String> applications = new ConcurrentHashMap<>();
     /** Device JSON of each insertDevice request */
     public final List<String> devices = new CopyOnWriteArrayList<>();
     public volatile boolean insertStatus = true;
-    private final HttpServer server;
+    private HttpServer server;
 
-    public BackendServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/SAppManager/getAdsInfo", exchange -> {
             String application = applications.get(String.valueOf(param(exchange, "packageName")));
@@ -36,13 +40,12 @@ public class BackendServer {
             answer(exchange, answer);
         });
         server.start();
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
+    @Override
+    protected void after() {
+        System.setProperty("http.proxyPort", "9");
         server.stop(0);
     }
 
