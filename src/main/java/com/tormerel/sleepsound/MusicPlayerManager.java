@@ -69,6 +69,8 @@ public class MusicPlayerManager {
         MediaPlayer player = players.get(sound);
         if (player == null) {
             player = createPlayer(sound);
+            float vol = getPlayItem(sound).getVolume() / 100;
+            player.setVolume(vol, vol);
         }
         players.put(sound, player);
         player.setLooping(true);

@@ -39,8 +39,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import mobi.upod.timedurationpicker.TimeDurationPicker;
@@ -81,6 +83,18 @@ public class PlayMixTest {
             }
         }
         return ids;
+    }
+
+    private Map<String, Float> volumes() {
+        Map<String, Float> volumes = new HashMap<>();
+        for (String id : playing()) {
+            for (SoundMusic m : manager.getPlayers().keySet()) {
+                if (m.getSoundMusicID().startsWith(id)) {
+                    volumes.put(id, shadowOf(manager.getPlayer(m)).getLeftVolume());
+                }
+            }
+        }
+        return volumes;
     }
 
     private void deliverService() {
@@ -146,7 +160,7 @@ public class PlayMixTest {
         assertEquals(Set.of(), playing());
         rainy.findViewById(R.id.btnPlay).performClick();
         deliverService();
-        assertEquals(Set.of("ee8b", "304b"), playing());
+        assertEquals(Map.of("ee8b", 0.8f, "304b", 0.5f), volumes());
 
         list.getChildAt(1).performClick();
         MainPlayMusicActivity campfire = play(shadowOf(main.get()).getNextStartedActivity());
