@@ -38,6 +38,7 @@ public class MusicPlayerManagerTest {
 
     @After
     public void tearDown() {
+        manager.stopAll(); // the manager is a singleton: nothing suspended carries over to the next test
         ShadowMediaPlayer.resetStaticState();
     }
 

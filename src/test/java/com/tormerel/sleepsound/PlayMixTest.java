@@ -67,6 +67,7 @@ public class PlayMixTest {
     @After
     public void tearDown() {
         opened.forEach(ActivityController::destroy);
+        manager.stopAll(); // the manager is a singleton: nothing suspended carries over to the next test
         ShadowMediaPlayer.resetStaticState();
     }
 

@@ -49,6 +49,7 @@ public class UpdateSoundActivityTest {
 
     @After
     public void tearDown() {
+        mpm.stopAll(); // the manager is a singleton: nothing suspended carries over to the next test
         ShadowMediaPlayer.resetStaticState();
     }
 
