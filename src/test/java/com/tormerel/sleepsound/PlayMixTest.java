@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -77,22 +76,14 @@ public class PlayMixTest {
     }
 
     private Set<String> playing() {
-        Set<String> ids = new HashSet<>();
-        for (SoundMusic m : manager.getPlayers().keySet()) {
-            if (manager.getPlayer(m) != null && manager.getPlayer(m).isPlaying()) {
-                ids.add(m.getSoundMusicID().substring(0, 4));
-            }
-        }
-        return ids;
+        return volumes().keySet();
     }
 
     private Map<String, Float> volumes() {
         Map<String, Float> volumes = new HashMap<>();
-        for (String id : playing()) {
-            for (SoundMusic m : manager.getPlayers().keySet()) {
-                if (m.getSoundMusicID().startsWith(id)) {
-                    volumes.put(id, shadowOf(manager.getPlayer(m)).getLeftVolume());
-                }
+        for (SoundMusic m : manager.getPlayers().keySet()) {
+            if (manager.getPlayer(m) != null && manager.getPlayer(m).isPlaying()) {
+                volumes.put(m.getSoundMusicID().substring(0, 4), shadowOf(manager.getPlayer(m)).getLeftVolume());
             }
         }
         return volumes;
