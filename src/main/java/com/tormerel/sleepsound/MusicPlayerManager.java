@@ -52,6 +52,7 @@ public class MusicPlayerManager {
             player = players.get(sound);
             if (player == null) {
                 player = createPlayer(sound);
+                if (player == null) return;
                 players.put(sound, player);
             }
             player.setLooping(true);
@@ -69,6 +70,7 @@ public class MusicPlayerManager {
         MediaPlayer player = players.get(sound);
         if (player == null) {
             player = createPlayer(sound);
+            if (player == null) return;
             float vol = getPlayItem(sound).getVolume() / 100;
             player.setVolume(vol, vol);
         }
@@ -88,6 +90,8 @@ public class MusicPlayerManager {
                 mPlayer.prepare();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                mPlayer.release();
+                mPlayer = null;
             }
         } else {
             mPlayer = MediaPlayer.create(context, sound.getSoundRaw());
@@ -183,6 +187,7 @@ public class MusicPlayerManager {
             for (SoundMusic sMusic : suspendedList) {
                 if (sMusic.getSoundMusicID().equalsIgnoreCase(sound.getSoundMusicID())) {
                     suspendedList.remove(i);
+                    break;
                 }
                 i++;
             }

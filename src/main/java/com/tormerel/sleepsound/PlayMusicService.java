@@ -91,7 +91,7 @@ public class PlayMusicService extends Service {
                 }
                 if (trackChanged || action == 2) {
                     isPlaying = true;
-                } else isPlaying = !isPlaying;
+                } else isPlaying = action != 1 && !isPlaying;
 
                     showNotification(PlayMusicService.this);
                 if (timerMillis > 0) {
@@ -107,7 +107,7 @@ public class PlayMusicService extends Service {
                 //check action
                 if (action == 1) {
                     if (player != null) {
-                        player.suspendPlaying();
+                        if (player.isAnyPlaying()) player.suspendPlaying();
                         if (sleepTimer != null)
                             sleepTimer.cancel();
                     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+
 import com.tormerel.sleepsound.model.SoundItemPlay;
 import com.tormerel.sleepsound.model.SoundMusic;
 import com.tormerel.sleepsound.model.SoundPlay;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +113,19 @@ public class MusicPlayerManagerTest {
         manager.removeFromSuspended(kept.remove(0));
         manager.removeFromSuspended(kept.remove(1));
         assertEquals(kept, manager.getSuspendedList());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeOpenedGetsNoPlayer() {
+        SoundMusic download = new SoundMusic();
+        download.setCategoryID(4);
+        download.setSoundMusicID("download");
+        download.setUrl("file:///sdcard/gone.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(download.getUrl())), new IOException("gone"));
+        manager.addMusic(download);
+        manager.play(download);
+        manager.togglePlay(download);
+        assertNull(manager.getPlayer(download));
     }
 }

@@ -216,6 +216,19 @@ public class PlayMixTest {
         assertTrue(stopped());
     }
 
+    @Test
+    public void aPauseActionWhilePausedShowsPlayAndKeepsTheMixToResume() {
+        MainPlayMusicActivity screen = playRain();
+        screen.findViewById(R.id.btnPlay).performClick();
+        deliverService();
+        service.withIntent(new Intent(app, PlayMusicService.class).putExtra("Action", 1)).startCommand(0, 2);
+        View shown = shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        assertEquals(R.drawable.play_button, icon(shown.findViewById(R.id.btnPlay)));
+        screen.findViewById(R.id.btnPlay).performClick();
+        deliverService();
+        assertEquals(Set.of("ee8b"), playing());
+    }
+
     private void pickCustom(SetTimeActivity setTime, String text) {
         setTime.findViewById(R.id.btnCustomMinus).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -278,8 +278,11 @@ public class IMac {
         Reader reader = null;
         reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
-        reader.read(buffer);
-        return new String(buffer);
+        int count = 0, read;
+        while (count < len && (read = reader.read(buffer, count, len - count)) != -1) {
+            count += read;
+        }
+        return new String(buffer, 0, count);
     }
 
     protected static void storeRegistrationId(String regid, Context context) {

@@ -32,6 +32,9 @@ public class SchedulingUtils {
 		nightAlarmTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		nightAlarmTime.set(Calendar.MINUTE, minute);
 		nightAlarmTime.set(Calendar.SECOND, 0);
+		if (nightAlarmTime.getTimeInMillis() <= System.currentTimeMillis()) {
+			nightAlarmTime.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		if (nightAlarmTime.getTimeInMillis() > System.currentTimeMillis()) {
 			Log.e("setScheduleNight", "true");
 			alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, nightAlarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmTaskIntentNight);

@@ -92,10 +92,10 @@ public class SchedulingUtilsTest {
     }
 
     @Test
-    public void aTimePastTodayArmsNoAlarmAndCancelDisarms() {
+    public void aTimePastTodayIsArmedForTomorrowAndCancelDisarms() {
         SchedulingUtils scheduling = new SchedulingUtils(app);
         scheduling.startSchedulingTask(11, 0);
-        assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
+        assertEquals(23 * 3600, (shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime - noon) / 1000);
 
         scheduling.startSchedulingTask(13, 0);
         scheduling.cancelSchedulTask();

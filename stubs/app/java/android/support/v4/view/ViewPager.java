@@ -76,6 +76,10 @@ public class ViewPager extends FrameLayout {
         pageChangeListeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        pageChangeListeners.remove(listener);
+    }
+
     public void addOnAdapterChangeListener(OnAdapterChangeListener listener) {
         adapterChangeListeners.add(listener);
     }

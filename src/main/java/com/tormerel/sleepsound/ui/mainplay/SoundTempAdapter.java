@@ -76,6 +76,7 @@ public class SoundTempAdapter extends RecyclerView.Adapter<SoundTempAdapter.Soun
             SoundItemPlay play = MusicPlayerManager.getInstance().getPlayItem(music);
             holder.iconView.setImageResource(music.getIconSelected());
 
+            holder.volumeBar.setOnSeekBarChangeListener(null); // a recycled holder still has its former sound's listener
             holder.volumeBar.setProgress((int) play.getVolume());
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

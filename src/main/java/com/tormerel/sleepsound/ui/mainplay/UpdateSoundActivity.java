@@ -110,7 +110,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
             SoundCustom customSound = new SoundCustom();
             customSound.setSoundMusic(music);
 
-            if (savedList.contains(music.getSoundMusicID())) {
+            if (savedList.contains("\"" + music.getSoundMusicID() + "\"")) {
                 list.add(customSound);
             }
         }
@@ -257,7 +257,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
                 SoundCustom customSound = new SoundCustom();
                 customSound.setSoundMusic(music);
 
-                if (json2.contains(music.getSoundMusicID())) {
+                if (json2.contains("\"" + music.getSoundMusicID() + "\"")) {
                     result.add(customSound);
                 }
             }

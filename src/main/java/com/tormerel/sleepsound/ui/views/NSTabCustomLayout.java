@@ -127,6 +127,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
 
                 tabContainer.setFocusable(false);
 
+                viewPager.removeOnPageChangeListener(this);
                 viewPager.addOnPageChangeListener(this);
                 viewPager.setCurrentItem(0);
                 selectTab(0);

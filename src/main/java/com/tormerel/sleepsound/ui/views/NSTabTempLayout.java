@@ -107,6 +107,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
                 }
                 tabContainer.setFocusable(false);
 
+                viewPager.removeOnPageChangeListener(this);
                 viewPager.addOnPageChangeListener(this);
                 viewPager.setCurrentItem(0);
                 selectTab(0);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.tormerel.sleepsound.PlayMusicService;
 import com.tormerel.sleepsound.R;
 import com.tormerel.sleepsound.common.CacheManager;
 import com.tormerel.sleepsound.common.GsonHelper;
+import com.tormerel.sleepsound.model.SoundCustom;
 import com.tormerel.sleepsound.model.SoundMusic;
 import com.tormerel.sleepsound.model.SoundPlay;
 
@@ -130,6 +132,26 @@ public class UpdateSoundActivityTest {
         assertEquals(editor.getString(R.string.pick_least_one), ShadowToast.getTextOfLatestToast());
         assertTrue(CacheManager.getInstance().getSoundPlayList().isEmpty());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aVolumeBarReboundToTheNextSoundLeavesTheFormerOne() {
+        List<SoundCustom> changed = new ArrayList<>();
+        SoundTempAdapter adapter = new SoundTempAdapter(RuntimeEnvironment.getApplication(), new SoundTempAdapter.SoundTempListener() {
+            public void onRemove(SoundCustom custom) {}
+            public void onVolumeChanged(SoundCustom custom, int progress) { changed.add(custom); }
+        });
+        List<SoundCustom> sounds = new ArrayList<>();
+        for (String id : new String[]{BIRD, ROOF}) {
+            sounds.add(new SoundCustom());
+            sounds.get(sounds.size() - 1).setSoundMusic(music(id));
+        }
+        adapter.setSounds(sounds);
+        mpm.getPlayItem(music(ROOF)).setVolume(40);
+        SoundTempAdapter.SoundTempHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1); // a recycled holder, as RecyclerView hands it on
+        assertEquals(List.of(), changed);
     }
 
     UpdateSoundActivity open(int type, String... ids) {
