@@ -143,8 +143,9 @@ public class UpdateSoundActivityTest {
         });
         List<SoundCustom> sounds = new ArrayList<>();
         for (String id : new String[]{BIRD, ROOF}) {
-            sounds.add(new SoundCustom());
-            sounds.get(sounds.size() - 1).setSoundMusic(music(id));
+            SoundCustom custom = new SoundCustom();
+            custom.setSoundMusic(music(id));
+            sounds.add(custom);
         }
         adapter.setSounds(sounds);
         mpm.getPlayItem(music(ROOF)).setVolume(40);
