@@ -1,4 +1,4 @@
-package com.google.c.b.b;
+package com.google.gson.internal.reflect;
 
 import static org.junit.Assert.*;
 
@@ -9,9 +9,9 @@ import org.junit.Test;
 public class ReflectionAccessorTest {
     @Test
     public void makesAPrivateFieldAccessibleOnThisJava() throws Exception {
-        assertTrue(b.a() instanceof c);
+        assertTrue(ReflectionAccessor.getInstance() instanceof UnsafeReflectionAccessor);
         Field field = Holder.class.getDeclaredField("secret");
-        b.a().a(field);
+        ReflectionAccessor.getInstance().makeAccessible(field);
         assertEquals("s", field.get(new Holder()));
     }
 }
