@@ -30,8 +30,8 @@ public class MusicPlayerManager {
     private List<SoundMusic> musicList;
     private List<SoundMusic> suspendedList;
     private Context context;
-    private Map<SoundMusic, MediaPlayer> players = new HashMap();
-    private Map<SoundMusic, SoundItemPlay> playItems = new HashMap();
+    private Map<SoundMusic, MediaPlayer> players = new HashMap<>();
+    private Map<SoundMusic, SoundItemPlay> playItems = new HashMap<>();
 
     public Map<SoundMusic, MediaPlayer> getPlayers() {
         return players;
@@ -564,7 +564,7 @@ public class MusicPlayerManager {
         players.remove(sound);
     }
 
-    public void setVolume2(SoundMusic sound, int volume) {
+    public void setVolume(SoundMusic sound, int volume) {
         MediaPlayer player = players.get(sound);
         if (player != null) {
             float vol = (float) (volume) / 100;
@@ -579,8 +579,7 @@ public class MusicPlayerManager {
     }
 
     public SoundItemPlay getPlayItem(SoundMusic music) {
-        SoundItemPlay play = playItems.get(music);
-        return play;
+        return playItems.get(music);
     }
 
     public void applyPlay(SoundPlay sound) {
@@ -589,7 +588,7 @@ public class MusicPlayerManager {
                 SoundMusic key = entry.getKey();
                 if (key.getSoundMusicID().equalsIgnoreCase(playItem.getSoundMusicID())) {
                     play(key);
-                    setVolume2(key, (int) playItem.getVolume());
+                    setVolume(key, (int) playItem.getVolume());
                 }
             }
         }

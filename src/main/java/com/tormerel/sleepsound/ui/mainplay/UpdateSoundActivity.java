@@ -90,7 +90,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
             @Override
             public void onVolumeChanged(SoundCustom custom, int progress) {
                 //update volume for player
-                MusicPlayerManager.getInstance().setVolume2(custom.getSoundMusic(), progress);
+                MusicPlayerManager.getInstance().setVolume(custom.getSoundMusic(), progress);
             }
         });
         soundRecycler.setAdapter(soundAdapter);
