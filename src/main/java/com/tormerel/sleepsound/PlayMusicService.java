@@ -42,7 +42,7 @@ public class PlayMusicService extends Service {
     private boolean isPlaying = false;
     private int action;
     private SoundPlay currentSound;
-    private MusicPlayerManager player;
+    private MusicPlayerManager playerManager;
     private boolean trackChanged;
     CountDownTimer sleepTimer;
 
@@ -78,13 +78,13 @@ public class PlayMusicService extends Service {
                     } else {
                         soundJson = intent.getStringExtra("Obj_play");
                         if (soundJson != null && soundJson.length() > 0) {
-                            SoundPlay mac = GsonHelper.getInstance().fromJson(soundJson, SoundPlay.class);
-                            if (!currentSound.getId().equalsIgnoreCase(mac.getId())) {
-                                if (player != null) {
-                                    player.suspendPlaying();
+                            SoundPlay newSound = GsonHelper.getInstance().fromJson(soundJson, SoundPlay.class);
+                            if (!currentSound.getId().equalsIgnoreCase(newSound.getId())) {
+                                if (playerManager != null) {
+                                    playerManager.suspendPlaying();
                                     trackChanged = true;
                                 }
-                                currentSound = mac;
+                                currentSound = newSound;
                             }
                         }
                     }
@@ -106,31 +106,31 @@ public class PlayMusicService extends Service {
                 }
                 //check action
                 if (action == 1) {
-                    if (player != null) {
-                        if (player.isAnyPlaying()) player.suspendPlaying();
+                    if (playerManager != null) {
+                        if (playerManager.isAnyPlaying()) playerManager.suspendPlaying();
                         if (sleepTimer != null)
                             sleepTimer.cancel();
                     }
                 } else if (action == 0) {
-                    if (player == null) {
-                        player = MusicPlayerManager.getInstance();
-                        if (player.getPlayers().isEmpty()) {
-                            player.init(PlayMusicService.this);
+                    if (playerManager == null) {
+                        playerManager = MusicPlayerManager.getInstance();
+                        if (playerManager.getPlayers().isEmpty()) {
+                            playerManager.init(PlayMusicService.this);
                         }
                         if (currentSound != null) {
-                            player.applyPlay(currentSound);
+                            playerManager.applyPlay(currentSound);
                         }
                     } else if (trackChanged) {
                         trackChanged = false;
-                        player.suspendPlaying();
+                        playerManager.suspendPlaying();
                         if (currentSound != null) {
-                            player.applyPlay(currentSound);
+                            playerManager.applyPlay(currentSound);
                         }
                     } else {
                         if (isPlaying) {
-                            player.resumeSuspended();
+                            playerManager.resumeSuspended();
                         } else {
-                            player.suspendPlaying();
+                            playerManager.suspendPlaying();
                             if (sleepTimer != null)
                                 sleepTimer.cancel();
                         }
@@ -329,9 +329,9 @@ public class PlayMusicService extends Service {
       sleepTimer.cancel();
             sleepTimer = null;
     }
-        if (player != null)
+        if (playerManager != null)
 
-            player.stopAll();
+            playerManager.stopAll();
         EventBus.getDefault().post(new EventStatusPlayButton());
         EventBus.getDefault().post(new EventReloadSoundCustom());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -342,7 +342,7 @@ public class PlayMusicService extends Service {
         }else {
             NotificationManagerCompat.from(PlayMusicService.this).cancel(2120);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         stopForeground(true);
     }
 }
