@@ -118,7 +118,7 @@ public class SoundMixer {
                     for (String path : paths) {
                         command[indexVolume] = "-i";
                         indexVolume++;
-                        command[indexVolume] = "" + path;
+                        command[indexVolume] = path;
                         indexVolume++;
                     }
                     command[indexVolume] = "-filter_complex";

@@ -45,7 +45,7 @@ public class PremiumImageFragment extends Fragment {
         int drawableResourceId = this.getContext().getResources().getIdentifier(imageName, "drawable", this.getContext().getPackageName());
         Glide
                 .with(getContext())
-                .load(Integer.valueOf(drawableResourceId))
+                .load(drawableResourceId)
                 .into(imageView);
     }
 }

@@ -37,13 +37,13 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
 
         defaultTime = getIntent().getLongExtra("time_default", 0);
 
-        btn15Minus = (TextView) findViewById(R.id.btn15minus);
-        btn30Minus = (TextView) findViewById(R.id.btn30minus);
-        btn60Minus = (TextView) findViewById(R.id.btn60minus);
-        btn120Minus = (TextView) findViewById(R.id.btn120minus);
-        btnCustomMinus = (TextView) findViewById(R.id.btnCustomMinus);
-        btnCloseTimer = (ImageView) findViewById(R.id.btnCloseTimer);
-        btnOff = (TextView) findViewById(R.id.btnOff);
+        btn15Minus = findViewById(R.id.btn15minus);
+        btn30Minus = findViewById(R.id.btn30minus);
+        btn60Minus = findViewById(R.id.btn60minus);
+        btn120Minus = findViewById(R.id.btn120minus);
+        btnCustomMinus = findViewById(R.id.btnCustomMinus);
+        btnCloseTimer = findViewById(R.id.btnCloseTimer);
+        btnOff = findViewById(R.id.btnOff);
 
         btnCloseTimer.setOnClickListener(new View.OnClickListener() {
             @Override

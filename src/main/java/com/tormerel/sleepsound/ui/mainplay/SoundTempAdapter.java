@@ -96,7 +96,7 @@ public class SoundTempAdapter extends RecyclerView.Adapter<SoundTempAdapter.Soun
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     //update player
-                    listener.onVolumeChanged(custom, (int) progress);
+                    listener.onVolumeChanged(custom, progress);
 
                 }
 
@@ -125,9 +125,9 @@ public class SoundTempAdapter extends RecyclerView.Adapter<SoundTempAdapter.Soun
         public SoundTempHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.ivSound);
-            removeButton = (ImageView) itemView.findViewById(R.id.btnRemoveSound);
-            volumeBar = (SeekBar) itemView.findViewById(R.id.volumeSeekbar);
+            iconView = itemView.findViewById(R.id.ivSound);
+            removeButton = itemView.findViewById(R.id.btnRemoveSound);
+            volumeBar = itemView.findViewById(R.id.volumeSeekbar);
         }
     }
 

@@ -69,15 +69,15 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
         soundPlay = GsonHelper.getInstance().fromJson(soundPlayJson, SoundPlay.class);
         iconColors = getApplicationContext().getResources().getStringArray(R.array.icon_colors);
 
-        soundRecycler = (RecyclerView) this.findViewById(R.id.rcvSoundTemp);
-        pagerBullet = (NSPagerBullet) this.findViewById(R.id.pagerSound);
-        resetText = (TextView) this.findViewById(R.id.tvSetTempReset);
-        resetButton = (LinearLayout) this.findViewById(R.id.btnSetTempReset);
-        agreeButton = (ImageView) this.findViewById(R.id.btnSetTempAgree);
-        cancelButton = (LinearLayout) this.findViewById(R.id.btnSetTempCancel);
-        cancelText = (TextView) this.findViewById(R.id.tvSetTempCancel);
-        resetIcon = (ImageView) this.findViewById(R.id.ivSetTempReset);
-        cancelIcon = (ImageView) this.findViewById(R.id.ivSetTempCancel);
+        soundRecycler = findViewById(R.id.rcvSoundTemp);
+        pagerBullet = findViewById(R.id.pagerSound);
+        resetText = findViewById(R.id.tvSetTempReset);
+        resetButton = findViewById(R.id.btnSetTempReset);
+        agreeButton = findViewById(R.id.btnSetTempAgree);
+        cancelButton = findViewById(R.id.btnSetTempCancel);
+        cancelText = findViewById(R.id.tvSetTempCancel);
+        resetIcon = findViewById(R.id.ivSetTempReset);
+        cancelIcon = findViewById(R.id.ivSetTempCancel);
 
         //setup list music
         soundRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -142,7 +142,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
                 false);
         v.setTag(i);
 
-        ImageView ivCategory = (ImageView) v.findViewById(R.id.ivCategory);
+        ImageView ivCategory = v.findViewById(R.id.ivCategory);
         ivCategory.setImageResource(resId);
         v.setOnClickListener(new OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
             View selectedChild = tabContainer.getChildAt(position);
             int scrollPos = (selectedChild.getWidth() * (position - 1));
             if (lastPage != -1) {
-                ObjectAnimator.ofInt(this, "scrollX", new int[]{position == (totalTabs - 1) ? (int) (scrollPos * 1.5) : scrollPos}).setDuration(600).start();
+                ObjectAnimator.ofInt(this, "scrollX", position == (totalTabs - 1) ? (int) (scrollPos * 1.5) : scrollPos).setDuration(600).start();
             }
 
             lastPage = position;
@@ -198,13 +198,13 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
             // unselect selected tab
             View oldTab = this.tabContainer.getChildAt(this.selectedTab);
             if (oldTab != null) {
-                ImageView ivCategory = (ImageView) oldTab.findViewById(R.id.ivCategory);
+                ImageView ivCategory = oldTab.findViewById(R.id.ivCategory);
                 ivCategory.setSelected(false);
             }
         }
 
         View newTab = this.tabContainer.getChildAt(tabPosition);
-        ImageView ivCategory = (ImageView) newTab.findViewById(R.id.ivCategory);
+        ImageView ivCategory = newTab.findViewById(R.id.ivCategory);
         ivCategory.setSelected(true);
 
         this.selectedTab = tabPosition;

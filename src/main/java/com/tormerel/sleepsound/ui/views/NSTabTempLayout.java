@@ -122,7 +122,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
                 false);
         v.setTag(i);
 
-        TextView tvLabel = (TextView) v.findViewById(R.id.tvLabelDashTab);
+        TextView tvLabel = v.findViewById(R.id.tvLabelDashTab);
         tvLabel.setText(name);
         v.setOnClickListener(v1 -> viewPager.setCurrentItem((Integer) v1.getTag(), true));
         return v;
@@ -149,7 +149,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
             View selectedChild = tabContainer.getChildAt(position);
             int scrollPos = (selectedChild.getWidth() * (position - 1));
             if (lastPage != -1) {
-                ObjectAnimator.ofInt(this, "scrollX", new int[]{position == (totalTabs - 1) ? (int) (scrollPos * 1.5) : scrollPos}).setDuration(600).start();
+                ObjectAnimator.ofInt(this, "scrollX", position == (totalTabs - 1) ? (int) (scrollPos * 1.5) : scrollPos).setDuration(600).start();
             }
 
             lastPage = position;
@@ -173,14 +173,14 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
             // unselect selected tab
             View oldTab = this.tabContainer.getChildAt(this.selectedTab);
             if (oldTab != null) {
-                TextView txtLabel = (TextView) oldTab
+                TextView txtLabel = oldTab
                         .findViewById(R.id.tvLabelDashTab);
                 txtLabel.setBackgroundResource(normalBackground);
             }
         }
 
         View newTab = this.tabContainer.getChildAt(tabPosition);
-        TextView txtLabel = (TextView) newTab
+        TextView txtLabel = newTab
                 .findViewById(R.id.tvLabelDashTab);
         txtLabel.setBackgroundResource(selectedBackground);
 
