@@ -209,17 +209,17 @@ public class IMac {
                 protected String doInBackground(Void... voids) {
                     InputStream isHttp = null;
                     try {
-                        Device tam = new Device();
-                        tam.setDevicecode(getAndroidID(activity));
-                        tam.setDevicetoken(tokenID);
-                        tam.setDevicetype(1);
-                        tam.setIsactive(true);
+                        Device device = new Device();
+                        device.setDevicecode(getAndroidID(activity));
+                        device.setDevicetoken(tokenID);
+                        device.setDevicetype(1);
+                        device.setIsactive(true);
 
                         Locale locale = Locale.getDefault();
                         String lang = locale.getLanguage();
-                        tam.setLang(lang);
+                        device.setLang(lang);
                         Gson gson = new Gson();
-                        String json = gson.toJson(tam);
+                        String json = gson.toJson(device);
 
                         String request = URLEncoder.encode(json, "UTF-8");
                         URL url = new URL("http://backend.example/smac2/insertDevice?data_request=" + request);

@@ -93,7 +93,7 @@ public class SoundMixer {
                 try {
                     StringBuilder volumeStrings = new StringBuilder();
                     StringBuilder voices = new StringBuilder();
-                    int indexVolume = 0;
+                    int commandIndex = 0;
                     int soundCount = 0;
                     for (Float volume : volumes) {
                         volumeStrings.append("[");
@@ -116,22 +116,22 @@ public class SoundMixer {
 
                     String[] command = new String[paths.size() * 2 + 3];
                     for (String path : paths) {
-                        command[indexVolume] = "-i";
-                        indexVolume++;
-                        command[indexVolume] = path;
-                        indexVolume++;
+                        command[commandIndex] = "-i";
+                        commandIndex++;
+                        command[commandIndex] = path;
+                        commandIndex++;
                     }
-                    command[indexVolume] = "-filter_complex";
-                    indexVolume++;
-                    command[indexVolume] = " " + volumeStrings.toString() + voices.toString() + "amix=inputs=" + paths.size() + ":duration=shortest";
-                    indexVolume++;
+                    command[commandIndex] = "-filter_complex";
+                    commandIndex++;
+                    command[commandIndex] = " " + volumeStrings.toString() + voices.toString() + "amix=inputs=" + paths.size() + ":duration=shortest";
+                    commandIndex++;
                     String outputPath;
                     if (fileName != null && fileName.length() > 0) {
                         outputPath = soundDir + "/" + fileName + ".mp3";
                     } else {
                         outputPath = soundDir + "/" + dateFormat.format(System.currentTimeMillis()) + "_output.mp3";
                     }
-                    command[indexVolume] = outputPath;
+                    command[commandIndex] = outputPath;
                     if (listener != null) {
                         listener.setOutputPath(outputPath);
                     }

@@ -32,7 +32,7 @@ public class StreamToFileTask extends AsyncTask {
     }
 
     // Copies each input stream into a wav file in the temp folder and returns the file paths.
-    protected List<String> writeToTempFiles(List<InputStream>... voids) {
+    protected List<String> writeToTempFiles(List<InputStream>... streams) {
         List<String> listPath = new ArrayList<>();
         try {
             File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/soundRelax/Temp");
@@ -41,8 +41,8 @@ public class StreamToFileTask extends AsyncTask {
             } else {
                 clearDirectory(path);
             }
-            for (int index = 0; index < voids[0].size(); index++) {
-                InputStream inputStream = voids[0].get(index);
+            for (int index = 0; index < streams[0].size(); index++) {
+                InputStream inputStream = streams[0].get(index);
                 BufferedInputStream bi = new BufferedInputStream(inputStream);
                 byte[] buffer = new byte[2046];
 

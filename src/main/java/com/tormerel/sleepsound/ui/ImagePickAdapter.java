@@ -17,7 +17,7 @@ import java.util.List;
 
 public class ImagePickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final static String TAG = "c";
+    private final static String TAG = "ImagePickAdapter";
 
     private List<ImagePick> images;
     private Context context;

@@ -124,17 +124,17 @@ public class NSEasyImage {
 
 
     private void startUCrop(Uri uri, File output) {
-        int disty,distx;
+        int maxWidth,maxHeight;
         if(isCircleDimmedLayer){
-            disty=250;
-            distx=250;
+            maxWidth=250;
+            maxHeight=250;
         }else{
-            disty=850;
-            distx=450;
+            maxWidth=850;
+            maxHeight=450;
         }
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(output))
                 .withAspectRatio(3, 2)
-                .withMaxResultSize(disty, distx);
+                .withMaxResultSize(maxWidth, maxHeight);
         uCrop = basisConfig(uCrop);
 
         if ( mFragment != null) {

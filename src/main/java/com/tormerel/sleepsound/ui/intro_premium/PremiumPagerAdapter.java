@@ -18,9 +18,9 @@ public class PremiumPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        PremiumImageFragment fmF = new PremiumImageFragment();
-        fmF.setPageIndex(position);
-        return fmF;
+        PremiumImageFragment fragment = new PremiumImageFragment();
+        fragment.setPageIndex(position);
+        return fragment;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SoundTempAdapter extends RecyclerView.Adapter<SoundTempAdapter.Soun
     private List<SoundCustom> sounds;
     private SoundTempListener listener;
     private String[] iconColors;
-    private static final String TAG = "e";
+    private static final String TAG = "SoundTempAdapter";
 
     public SoundTempAdapter(Context context, SoundTempListener listener) {
         this.context = context;

@@ -244,10 +244,10 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
             String json = AssetTextReader.readText("soundtemp.json", this);
             List<SoundPlay> list = GsonHelper.getInstance().fromJson(json, new TypeToken<List<SoundPlay>>() {
             }.getType());
-            String json2 = "";
+            String templateJson = "";
             for (SoundPlay play:list) {
                 if (soundPlay.getId().equalsIgnoreCase(play.getId())) {
-                    json2 = GsonHelper.getInstance().toJson(play.getSoundItemPlayList());
+                    templateJson = GsonHelper.getInstance().toJson(play.getSoundItemPlayList());
                     break;
                 }
             }
@@ -257,7 +257,7 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
                 SoundCustom customSound = new SoundCustom();
                 customSound.setSoundMusic(music);
 
-                if (json2.contains("\"" + music.getSoundMusicID() + "\"")) {
+                if (templateJson.contains("\"" + music.getSoundMusicID() + "\"")) {
                     result.add(customSound);
                 }
             }
@@ -302,8 +302,8 @@ public class UpdateSoundActivity extends AppCompatActivity implements ViewPager.
     public void onCustomSoundSelected(SoundCustom custom) {
         try {
             boolean isHandled = false;
-            for (SoundCustom custom1:soundAdapter.getSounds()) {
-                if (custom1.getSoundMusic().getSoundMusicID().equalsIgnoreCase(custom.getSoundMusic().getSoundMusicID())) {
+            for (SoundCustom listed:soundAdapter.getSounds()) {
+                if (listed.getSoundMusic().getSoundMusicID().equalsIgnoreCase(custom.getSoundMusic().getSoundMusicID())) {
                     MusicPlayerManager.getInstance().togglePlay(custom.getSoundMusic());
                     soundAdapter.removeSound(custom);
                     isHandled = true;

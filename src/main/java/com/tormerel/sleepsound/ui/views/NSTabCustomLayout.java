@@ -185,7 +185,7 @@ public class NSTabCustomLayout extends HorizontalScrollView implements ViewPager
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
