@@ -13,6 +13,7 @@ import android.util.Log;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
+import com.tormerel.sleepsound.model.smac.Const;
 import com.tormerel.sleepsound.model.smac.Device;
 import com.tormerel.sleepsound.model.smac.ObjectRespon;
 import com.tormerel.sleepsound.model.smac.ObjectResponAppManager;
@@ -171,9 +172,8 @@ public class IMac {
                 String msg = "";
                 try {
                     GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(activity);
-                    String SENDER_ID = "YOUR_GCM_SENDER_ID";
-                    Log.e("Number", SENDER_ID);
-                    msg = gcm.register(SENDER_ID);
+                    Log.e("Number", Const.PROJECT_NUMBER);
+                    msg = gcm.register(Const.PROJECT_NUMBER);
                 } catch (Exception ex) {
                     ThrowableExtension.printStackTrace(ex);
                 }
@@ -275,8 +275,7 @@ public class IMac {
     }
 
     public static String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");
+        Reader reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
         int count = 0, read;
         while (count < len && (read = reader.read(buffer, count, len - count)) != -1) {
