@@ -24,7 +24,7 @@ public class CacheManager {
     }
 
     public void saveCustom(SoundPlay soundPlay) {
-        List<SoundPlay> soundPlays = new ArrayList<>();
+        List<SoundPlay> soundPlays;
         String json = CacheBase.getInstance().getString("LIST_CUSTOM");
         if (json == null || json.length() == 0) {
             soundPlays = new ArrayList<>();
@@ -54,7 +54,7 @@ public class CacheManager {
     }
 
     public void deleteCustom(SoundPlay soundPlay) {
-        List<SoundPlay> soundPlays = new ArrayList<>();
+        List<SoundPlay> soundPlays;
         String json = CacheBase.getInstance().getString("LIST_CUSTOM");
         if (json == null || json.length() == 0) {
             soundPlays = new ArrayList<>();

@@ -28,9 +28,8 @@ public class PremiumImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_intro_premium_image, container, false);
-        return rootView;
     }
 
 
