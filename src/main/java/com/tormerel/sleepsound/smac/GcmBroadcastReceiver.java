@@ -17,7 +17,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 		try {
             // Android O and later: show the notification directly instead of starting the service
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification notifi= new Gson().fromJson(intent.getExtras().getString("message"),Notification.class);
                 GcmMessageHandler.displayInboxStyleNotification(context,notifi);
             }else {

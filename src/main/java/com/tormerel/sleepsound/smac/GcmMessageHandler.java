@@ -165,7 +165,7 @@ public class GcmMessageHandler extends GcmListenerService {
 			mBuilder.setContentIntent(pIntent);
 			mBuilder.setAutoCancel(true);
             String channelId = "my_channel_notifi";
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel =new NotificationChannel(channelId, "LockNotifi", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.enableLights(false);
                 notificationChannel.enableVibration(false);

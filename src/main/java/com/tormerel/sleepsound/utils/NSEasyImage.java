@@ -160,7 +160,7 @@ public class NSEasyImage {
 void savefile(Uri sourceuri)
 {
     String sourceFilename= sourceuri.getPath();
-    String destinationFilename = android.os.Environment.getExternalStorageDirectory().getPath()+ File.separatorChar+"abc.mp3";
+    String destinationFilename = Environment.getExternalStorageDirectory().getPath()+ File.separatorChar+"abc.mp3";
 
     BufferedInputStream bis = null;
     BufferedOutputStream bos = null;
