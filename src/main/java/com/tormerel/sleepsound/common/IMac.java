@@ -85,7 +85,7 @@ public class IMac {
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 26)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 executeParallel(createTask(packageName));
             else {
                 createTask(packageName).execute();

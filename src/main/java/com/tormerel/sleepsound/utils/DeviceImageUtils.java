@@ -76,7 +76,7 @@ public class DeviceImageUtils {
                         photoFile);
                 fileName = photoURI.getLastPathSegment();
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;

@@ -28,7 +28,7 @@ public class DurationPickerDialog extends TimeDurationPickerDialogFragment {
 
     @Override
     protected int setTimeUnits() {
-        return 0;
+        return TimeDurationPicker.HH_MM_SS;
     }
 
     public interface DurationListener {
