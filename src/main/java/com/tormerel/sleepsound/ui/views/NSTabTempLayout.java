@@ -124,7 +124,7 @@ public class NSTabTempLayout extends HorizontalScrollView implements ViewPager.O
 
         TextView tvLabel = v.findViewById(R.id.tvLabelDashTab);
         tvLabel.setText(name);
-        v.setOnClickListener(v1 -> viewPager.setCurrentItem((Integer) v1.getTag(), true));
+        v.setOnClickListener(tab -> viewPager.setCurrentItem((Integer) tab.getTag(), true));
         return v;
     }
 
