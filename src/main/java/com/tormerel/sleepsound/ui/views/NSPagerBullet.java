@@ -14,7 +14,7 @@ public class NSPagerBullet extends LinearLayout {
 
     private ViewPager viewPager;
     private LinearLayout bulletContainer;
-    private int selectedColor = Color.WHITE;
+    private int selectedColor = Color.DKGRAY;
     private int unselectedColor = Color.GRAY;
 
     public NSPagerBullet(Context context) {
